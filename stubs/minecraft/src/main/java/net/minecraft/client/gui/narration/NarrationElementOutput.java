@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's NarrationElementOutput.
+package net.minecraft.client.gui.narration;
+
+import net.minecraft.network.chat.Component;
+
+public interface NarrationElementOutput { void add(NarratedElementType type, Component text); }
