@@ -207,6 +207,8 @@ public final class Client {
             }
             case "scroll" -> {
                 double x = a.length > 2 ? Double.parseDouble(a[1]) : mouseX, y = a.length > 2 ? Double.parseDouble(a[2]) : mouseY;
+                mouseX = (int) x;
+                mouseY = (int) y;
                 double amount = Double.parseDouble(a[a.length - 1]);
                 boolean handled = screen != null ? screen.mouseScrolled(x, y, 0, amount)
                         : InputEventHandler.getInputManager().onMouseScroll(x, y, amount);
