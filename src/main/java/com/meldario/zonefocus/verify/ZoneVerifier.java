@@ -331,6 +331,7 @@ public final class ZoneVerifier {
                 refreshQueue(mc);
             } else if (sliceChanged()) {
                 refreshQueue(mc);
+                this.visibleDirty = true;
             }
 
             // The retry countdown only runs while some layer is incomplete. It restarts from
