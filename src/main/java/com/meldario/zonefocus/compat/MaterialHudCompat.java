@@ -35,8 +35,8 @@ public final class MaterialHudCompat
 
             try
             {
-                // Static field, read without a receiver; a non-public field ends in the
-                // IllegalAccessException branch.
+                // Static field, read without a receiver; a value that cannot be read as an int
+                // (another type, or not static) ends in the catch below.
                 detected = api.getField("API_VERSION").getInt(null);
             }
             catch (NoSuchFieldException legacy)
@@ -45,7 +45,7 @@ public final class MaterialHudCompat
                 detected = 0;
             }
         }
-        catch (ClassNotFoundException | IllegalAccessException | LinkageError unreadable)
+        catch (ClassNotFoundException | IllegalAccessException | RuntimeException | LinkageError unreadable)
         {
             detected = -1; // absent or version unknown -> fail closed
         }
