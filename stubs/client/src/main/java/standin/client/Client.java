@@ -208,6 +208,10 @@ public final class Client {
             case "scroll" -> {
                 double x = a.length > 2 ? Double.parseDouble(a[1]) : mouseX, y = a.length > 2 ? Double.parseDouble(a[2]) : mouseY;
                 double amount = Double.parseDouble(a[a.length - 1]);
+                if (a.length > 2) {
+                    mouseX = (int) x;
+                    mouseY = (int) y;
+                }
                 boolean handled = screen != null ? screen.mouseScrolled(x, y, 0, amount)
                         : InputEventHandler.getInputManager().onMouseScroll(x, y, amount);
                 out("scroll " + num(x) + " " + num(y) + " " + num(amount) + " handled=" + handled);
