@@ -210,10 +210,6 @@ public final class Client {
                 mouseX = (int) x;
                 mouseY = (int) y;
                 double amount = Double.parseDouble(a[a.length - 1]);
-                if (a.length > 2) {
-                    mouseX = (int) x;
-                    mouseY = (int) y;
-                }
                 boolean handled = screen != null ? screen.mouseScrolled(x, y, 0, amount)
                         : InputEventHandler.getInputManager().onMouseScroll(x, y, amount);
                 out("scroll " + num(x) + " " + num(y) + " " + num(amount) + " handled=" + handled);
