@@ -577,6 +577,10 @@ public final class ZoneManager
 
         BlockPos pos = mc.player.blockPosition();
         List<ZoneBox> boxes = this.zoneBoxes();
+        int active = this.state.activeIndex;
+
+        // The active zone is kept while the player is in it, so overlapping zones do not take turns.
+        if (active >= 0 && active < boxes.size() && this.isHidden(active) == false && boxes.get(active).contains(pos)) { return; }
 
         for (int i = 0; i < boxes.size(); i++)
         {
