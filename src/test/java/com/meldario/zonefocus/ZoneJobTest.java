@@ -146,7 +146,7 @@ class ZoneJobTest {
         s.requestScan();
         Client.run("tick 4");
         assertNotNull(s.getStats(0));
-        Client.run("world scan\nplacement p 0 60 0 64 8 64\ntick 1");
+        Client.run("world scan2\nplacement p 0 60 0 64 8 64\ntick 1");
         assertNull(s.getStats(0));
     }
 

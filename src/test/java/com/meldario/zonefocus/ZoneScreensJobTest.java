@@ -23,7 +23,7 @@ class ZoneScreensJobTest {
         ZoneFocusConfigs.TOOL_ENABLED.setBooleanValue(false);
         assertTrue(press("click 100 182").contains("text 8,343 The zone tool is switched off"));
         // Split: X typed, Y by minus, Z by plus and minus gives 2 1 2; Apply opens the list
-        String out = press("placement p 0 60 0 20 6 20\nclick 100 78\nclick 440 100\ntype 2\nkey ENTER\n"
+        String out = press("placement p 0 60 0 20 6 20\nclick 100 78\nclick 440 100\nkey BACKSPACE\ntype 2\nkey ENTER\n"
                 + "click 411 124\nclick 473 148\nclick 411 148\nclick 240 312\n"
                 + "fill 0 60 0 9 61 9 stone\nclick 190 282\ntick");
         assertTrue(out.contains("4 zones · page 1/1") && out.contains("Zone 4  10×6×10") && !out.contains("Zone 5"), out);

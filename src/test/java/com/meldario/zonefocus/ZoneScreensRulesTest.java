@@ -12,6 +12,11 @@ import standin.client.Client;
 @ExtendWith(InClient.class)
 @InClient.WithoutLayerList
 class ZoneScreensRulesTest {
+    /** Clicks a split field (its row y) and replaces the stored value the edit starts with by the digits. */
+    static String field(int y, String digits) {
+        return "click 440 " + y + "\nkey BACKSPACE\nkey BACKSPACE\nkey BACKSPACE\ntype " + digits;
+    }
+
     static String run(String commands) {
         return Client.run(commands + "\nframe\nscreen");
     }
@@ -19,32 +24,33 @@ class ZoneScreensRulesTest {
     /** A fresh world with placement p, the split screen open in count mode, then the typed X, Y, Z counts and Apply. */
     static String split(String world, String x, String y, String z) {
         return run("world " + world + "\nplacement p 0 60 0 20 6 20\nkey LEFT_CONTROL,J\nclick 100 78\nclick 230 72\n"
-                + "click 440 100\ntype " + x + "\nkey TAB\ntype " + y + "\nkey TAB\ntype " + z + "\nkey ENTER\nclick 240 312");
+                + field(100, x) + "\nkey ENTER\n" + field(124, y) + "\nkey ENTER\n" + field(148, z) + "\nkey ENTER\nclick 240 312");
     }
 
     @Test
     void splitFieldEditing() {
+        ZoneFocusConfigs.SPLIT_X = 2;
         run("world edit\nplacement p 0 60 0 20 6 20\nkey LEFT_CONTROL,J\nclick 100 78\nclick 230 72");
-        // typed digits replace the value; Enter commits clamped to 1..64
+        // the edit starts from the stored value, typed digits follow it; Enter commits clamped to 1..64
         run("click 440 100\ntype 3\nkey ENTER");
-        assertEquals(3, ZoneFocusConfigs.SPLIT_X);
-        run("click 440 100\ntype 99\nkey ENTER\nclick 440 124\ntype 0\nkey ENTER");
+        assertEquals(23, ZoneFocusConfigs.SPLIT_X);
+        run("click 440 100\ntype 99\nkey ENTER\n" + field(124, "0") + "\nkey ENTER");
         assertEquals(64, ZoneFocusConfigs.SPLIT_X);
         assertEquals(1, ZoneFocusConfigs.SPLIT_Y);
         // Escape cancels the edit only; Tab commits and moves on; Up/Down nudge within the range
         String out = run("click 440 124\ntype 9\nkey ESCAPE");
         assertTrue(out.contains("GuiZoneSplit"), out);
         assertEquals(1, ZoneFocusConfigs.SPLIT_Y);
-        run("click 440 124\ntype 5\nkey TAB\ntype 64\nkey UP\nkey TAB\nkey DOWN\nkey ENTER");
+        run(field(124, "5") + "\nkey TAB\nkey BACKSPACE\ntype 64\nkey UP\nkey TAB\nkey DOWN\nkey ENTER");
         assertEquals(5, ZoneFocusConfigs.SPLIT_Y);
         assertEquals(64, ZoneFocusConfigs.SPLIT_Z);
         assertEquals(63, ZoneFocusConfigs.SPLIT_X);
         // the wheel over a row steps that axis; a click elsewhere commits a pending edit
-        run("scroll 300 150 -1\nclick 440 124\ntype 2\nclick 300 40");
+        run("scroll 300 150 -1\n" + field(124, "2") + "\nclick 300 40");
         assertEquals(63, ZoneFocusConfigs.SPLIT_Z);
         assertEquals(2, ZoneFocusConfigs.SPLIT_Y);
         // size mode: three digits at most, clamped to 512
-        run("click 400 72\nclick 440 100\ntype 1234\nkey ENTER\nclick 440 124\ntype 999\nkey ENTER");
+        run("click 400 72\n" + field(100, "1234") + "\nkey ENTER\n" + field(124, "999") + "\nkey ENTER");
         assertEquals(123, ZoneFocusConfigs.SPLIT_SIZE_X);
         assertEquals(512, ZoneFocusConfigs.SPLIT_SIZE_Y);
     }

@@ -138,8 +138,9 @@ public class GuiZoneSplit extends ZfScreen {
     }
 
     private void startEdit(int axis) {
-        // The buffer starts empty (the stored value shows as a placeholder), so typed digits replace it.
         editingAxis = axis; editBuffer.setLength(0);
+        // The buffer starts with the stored value, so Enter without typing keeps it unchanged.
+        editBuffer.append(getValue(axis));
     }
 
     private void commitEdit() {

@@ -14,7 +14,6 @@ import java.util.List;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -45,8 +44,6 @@ public final class ZoneScanner
     private Stats[] stats = new Stats[0];
     private int finished;
     private boolean scanning;
-    /** The client level the results belong to; another level (a world joined anew) drops them. */
-    @Nullable private ClientLevel level;
 
     // Where the scan stands: zone, box inside the zone's volume, cell inside the box.
     private int zoneIndex;
@@ -60,7 +57,6 @@ public final class ZoneScanner
     public void requestScan()
     {
         this.invalidate();
-        this.level = Minecraft.getInstance().level;
 
         for (ZoneBox zone : ZoneManager.getInstance().zoneBoxes())
         {
@@ -100,12 +96,6 @@ public final class ZoneScanner
     public void onClientTick(Minecraft mc)
     {
         WorldSchematic schematic = SchematicWorldHandler.getSchematicWorld();
-
-        if (mc.level != this.level)
-        {
-            this.invalidate();
-            this.level = mc.level;
-        }
 
         if (this.scanning == false || schematic == null || mc.level == null) { return; }
 
