@@ -2,6 +2,7 @@ package com.meldario.zonefocus.render;
 
 import com.meldario.zonefocus.config.ZoneFocusConfigs;
 import com.meldario.zonefocus.tool.ZoneTool;
+import com.meldario.zonefocus.ui.Theme;
 import com.meldario.zonefocus.zone.ZoneBox;
 import com.meldario.zonefocus.zone.ZoneManager;
 import com.meldario.zonefocus.zone.ZoneScanner;
@@ -71,9 +72,9 @@ public final class ZoneRenderer
             ZoneBox edited = tool.getEditedBox();
             Direction face = tool.getHoveredFace();
 
-            if (drag != null) { draw(drag.toAabb(), activeColor(), alpha(activeColor(), 0x20), top); }
+            if (drag != null) { draw(drag.toAabb(), activeColor(), Theme.alpha(activeColor(), 0.125f), top); }
 
-            if (edited != null && face != null) { draw(faceSlab(edited.toAabb(), face), activeColor(), alpha(activeColor(), 0x66), top); }
+            if (edited != null && face != null) { draw(faceSlab(edited.toAabb(), face), activeColor(), Theme.alpha(activeColor(), 0.4f), top); }
         }
     }
 
@@ -103,7 +104,7 @@ public final class ZoneRenderer
             int color = isActive ? activeColor() : done ? doneColor() : OTHER_COLOR;
 
             // The hovered row is filled, so it stands out among the outlines.
-            draw(box, color, preview ? alpha(color, 0x40) : 0, top);
+            draw(box, color, preview ? Theme.alpha(color, 0.25f) : 0, top);
 
             if (labels)
             {
@@ -154,6 +155,4 @@ public final class ZoneRenderer
             }
         };
     }
-
-    private static int alpha(int argb, int alpha) { return alpha << 24 | argb & 0xFFFFFF; }
 }

@@ -1,6 +1,7 @@
 package com.meldario.zonefocus.render;
 
 import com.meldario.zonefocus.config.ZoneFocusConfigs;
+import com.meldario.zonefocus.ui.Theme;
 import com.meldario.zonefocus.verify.ZoneVerifier;
 
 import java.util.List;
@@ -19,8 +20,8 @@ public final class ZoneVerifyRenderer
 {
     /** Grown a little past the block, so the outline is not hidden inside the block's own faces. */
     private static final double INFLATE = 0.01;
-    /** Alpha of the optional fill, low enough to see the block behind it. */
-    private static final int FILL_ALPHA = 0x33;
+    /** Alpha share of the optional fill, low enough to see the block behind it. */
+    private static final float FILL_ALPHA = 0.2f;
 
     private ZoneVerifyRenderer() {}
 
@@ -37,7 +38,7 @@ public final class ZoneVerifyRenderer
         for (Map.Entry<ZoneVerifier.Category, List<BlockPos>> entry : verifier.getVisible().entrySet())
         {
             int color = entry.getKey().color();
-            int fillColor = fill ? FILL_ALPHA << 24 | color & 0xFFFFFF : 0;
+            int fillColor = fill ? Theme.alpha(color, FILL_ALPHA) : 0;
 
             for (BlockPos pos : entry.getValue())
             {
