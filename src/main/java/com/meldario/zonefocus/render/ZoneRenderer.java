@@ -40,7 +40,7 @@ public final class ZoneRenderer
     private ZoneRenderer() {}
 
     /** The accent the zone screens use for the active zone. */
-    public static int activeColor() { return 0xFF7AA8F5; }
+    public static int activeColor() { return Theme.ACCENT; }
 
     public static int doneColor() { return 0xFF4ADE80; }
 

@@ -14,7 +14,6 @@ public final class Theme {
     public static final int MUTED = 0x99FFFFFF;
     public static final int FAINT = 0x57FFFFFF;
     public static final int ACCENT = 0xFF7AA8F5;
-    public static final int DANGER = 0xFFF87171;
     public static final int INK = 0xFF0F1115;
 
     private Theme() { }
