@@ -18,5 +18,7 @@ class StartTest {
         assertTrue(out.contains("key J hotkey\n") && out.contains("screen com.meldario.zonefocus.gui.GuiZoneMain "), out);
         // the eight actions, Settings and Back
         assertEquals(10, out.lines().filter(line -> line.startsWith("button ")).count(), out);
+        // the only mod of the kit: no mod switcher in the header
+        assertTrue(out.contains("text 8,20 Zone Focus") && !out.contains("\u25be"), out);
     }
 }

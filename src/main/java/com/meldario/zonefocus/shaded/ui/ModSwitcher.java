@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -19,9 +20,11 @@ import org.jetbrains.annotations.Nullable;
  * one of them opens its settings screen in place of the current one. Shows nothing with only one mod.
  */
 public final class ModSwitcher {
-    private record Entry(String name, Supplier<? extends Screen> factory) { }
-
-    private static final Map<String, Entry> MODS = new LinkedHashMap<>();
+    /**
+     * Every copy of the kit registers in one map kept in Fabric's object share, mod id to (name, factory), so
+     * each sees the other mods; JDK types only, as each mod's copy of the kit has its own classes.
+     */
+    private static final Map<String, Map.Entry<String, Supplier<? extends Screen>>> MODS = shared();
     private static final int H = 12;
     private static final int ROW = 12;
 
@@ -34,8 +37,15 @@ public final class ModSwitcher {
         this.current = currentModId;
     }
 
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map.Entry<String, Supplier<? extends Screen>>> shared() {
+        Object mine = new LinkedHashMap<>();
+        Object theirs = FabricLoader.getInstance().getObjectShare().putIfAbsent("uikit:mods", mine);
+        return (Map<String, Map.Entry<String, Supplier<? extends Screen>>>) (theirs != null ? theirs : mine);
+    }
+
     public static void register(String modId, String displayName, Supplier<? extends Screen> factory) {
-        MODS.put(modId, new Entry(displayName, factory));
+        MODS.put(modId, Map.entry(displayName, factory));
     }
 
     public boolean visible() {
@@ -47,8 +57,8 @@ public final class ModSwitcher {
     }
 
     private String label() {
-        Entry e = MODS.get(current);
-        return (e != null ? e.name() : current) + " \u25be";
+        Map.Entry<String, Supplier<? extends Screen>> e = MODS.get(current);
+        return (e != null ? e.getKey() : current) + " \u25be";
     }
 
     private List<String> others() {
@@ -70,7 +80,7 @@ public final class ModSwitcher {
         if (!open) return;
         List<String> ids = others();
         listW = boxW;
-        for (String id : ids) listW = Math.max(listW, font.width(MODS.get(id).name()) + 10);
+        for (String id : ids) listW = Math.max(listW, font.width(MODS.get(id).getKey()) + 10);
         int lx = rightX - listW, ly = boxY + H + 1;
         Paint.rect(ctx, lx, ly, listW, ids.size() * ROW, 0xF0121215);
         Paint.frame(ctx, lx, ly, listW, ids.size() * ROW, 0x29FFFFFF);
@@ -78,7 +88,7 @@ public final class ModSwitcher {
             int ry = ly + i * ROW;
             boolean over = inside(mouseX, mouseY, lx, ry, listW, ROW);
             if (over) Paint.rect(ctx, lx + 1, ry, listW - 2, ROW, 0x29FFFFFF);
-            ctx.text(font, MODS.get(ids.get(i)).name(), lx + 5, ry + 2, over ? 0xFFFFFFFF : 0xCCFFFFFF, false);
+            ctx.text(font, MODS.get(ids.get(i)).getKey(), lx + 5, ry + 2, over ? 0xFFFFFFFF : 0xCCFFFFFF, false);
         }
     }
 
@@ -94,7 +104,7 @@ public final class ModSwitcher {
         List<String> ids = others();
         int lx = boxX + boxW - listW, ly = boxY + H + 1;
         if (inside(mouseX, mouseY, lx, ly, listW, ids.size() * ROW)) {
-            Screen target = MODS.get(ids.get((mouseY - ly) / ROW)).factory().get();
+            Screen target = MODS.get(ids.get((mouseY - ly) / ROW)).getValue().get();
             if (target != null) Nav.open(target, from instanceof GuiBase gui ? gui.getParent() : null);
         }
         // A click outside the open list only closes it.

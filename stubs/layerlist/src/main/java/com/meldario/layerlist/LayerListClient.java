@@ -4,8 +4,10 @@ package com.meldario.layerlist;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import com.meldario.layerlist.api.CountScope;
 import com.meldario.layerlist.api.LayerListApi.Entry;
@@ -24,7 +26,9 @@ import fi.dy.masa.malilib.util.position.LayerRange;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.profiling.ProfilerFiller;
@@ -50,6 +54,13 @@ public class LayerListClient implements ClientModInitializer, IRenderer
     {
         ClientTickEvents.END_CLIENT_TICK.register(LayerListClient::tick);
         RenderEventHandler.getInstance().registerInGameGuiRenderer(this);
+        // Joins the mod switcher of the shared UI kit: mod id -> (name, settings screen factory) in one shared map.
+        Map<String, Object> mine = new LinkedHashMap<>();
+        Object theirs = FabricLoader.getInstance().getObjectShare().putIfAbsent("uikit:mods", mine);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> mods = theirs != null ? (Map<String, Object>) theirs : mine;
+        Supplier<Screen> settings = () -> new LayerListScreen(null, null, "layerlist.gui.tab_layer_list");
+        mods.put("layerlist", Map.entry("Layer List", settings));
     }
 
     public static boolean scopeActive() { return scope != null && scope.isActive(); }

@@ -9,6 +9,7 @@ public final class FabricLoader {
     private static FabricLoader instance;
     private final ClassLoader loader = FabricLoader.class.getClassLoader();
     private final Map<String, JsonObject> mods = new LinkedHashMap<>();
+    private final ObjectShare share = new ObjectShare();
 
     private FabricLoader() throws Exception {
         for (var url : Collections.list(loader.getResources("fabric.mod.json"))) {
@@ -31,6 +32,7 @@ public final class FabricLoader {
     public Path getConfigDir() { return getGameDir().resolve("config"); }
     public boolean isModLoaded(String id) { return mods.containsKey(id); }
     public Set<String> getModIds() { return Collections.unmodifiableSet(mods.keySet()); }
+    public ObjectShare getObjectShare() { return share; }
 
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> out = new ArrayList<>();
