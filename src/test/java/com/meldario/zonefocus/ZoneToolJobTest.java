@@ -67,6 +67,11 @@ class ZoneToolJobTest {
         run("attack up\nframe");
         assertNull(TOOL.getPreviewBox());
         assertEquals(new ZoneBox(8, 63, 2, 8, 63, 15), zone());
+        // a screen opened mid-drag drops it: released there, a later press over nothing resumes no drag
+        run("player 8 66 -4 0 30\nattack down\nframe\ninventory\nframe\nattack up\nkey ESCAPE\nframe");
+        assertNull(TOOL.getPreviewBox());
+        run("player 8 66 -4 0 -10\nattack down\nframe\nplayer 8 66 -4 -30 20\nframe\nattack up\nframe");
+        assertEquals(new ZoneBox(8, 63, 2, 8, 63, 15), zone());
     }
 
     @Test

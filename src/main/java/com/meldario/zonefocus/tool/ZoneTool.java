@@ -138,13 +138,15 @@ public class ZoneTool implements IMouseInputHandler {
 
     /**
      * Per-frame tracking of the drag and of the hovered face. Resets the
-     * attack state while the tool is inactive or a screen is open.
+     * attack state and the drag while the tool is inactive or a screen is open.
      */
     public void onRenderTick(Minecraft mc) {
         // Clearing the previous state means attack still held when a screen closes counts as a
-        // fresh press.
+        // fresh press; an unfinished drag is dropped, as its release can't be seen.
         if (!isActive() || mc.player == null || mc.level == null || GuiUtils.getCurrentScreen() != null) {
             attackHeldLast = false;
+            anchor = null;
+            dragEnd = null;
 
             return;
         }
