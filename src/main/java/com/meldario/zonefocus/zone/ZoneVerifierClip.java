@@ -4,6 +4,7 @@ import fi.dy.masa.litematica.schematic.verifier.SchematicVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -17,28 +18,24 @@ public final class ZoneVerifierClip
 
     public static List<SchematicVerifier.MismatchRenderPos> clipMismatches(List<SchematicVerifier.MismatchRenderPos> list)
     {
-        // Without a clip the verifier's own list is returned untouched.
-        if (ZoneRenderClip.isClipping() == false) { return list; }
-
-        List<SchematicVerifier.MismatchRenderPos> out = new ArrayList<>();
-
-        for (SchematicVerifier.MismatchRenderPos mismatch : list)
-        {
-            if (ZoneRenderClip.contains(mismatch.pos())) { out.add(mismatch); }
-        }
-
-        return out;
+        return clip(list, SchematicVerifier.MismatchRenderPos::pos);
     }
 
     public static List<BlockPos> clipPositions(List<BlockPos> list)
     {
+        return clip(list, Function.identity());
+    }
+
+    private static <T> List<T> clip(List<T> list, Function<T, BlockPos> posOf)
+    {
+        // Without a clip the verifier's own list is returned untouched.
         if (ZoneRenderClip.isClipping() == false) { return list; }
 
-        List<BlockPos> out = new ArrayList<>();
+        List<T> out = new ArrayList<>();
 
-        for (BlockPos pos : list)
+        for (T entry : list)
         {
-            if (ZoneRenderClip.contains(pos)) { out.add(pos); }
+            if (ZoneRenderClip.contains(posOf.apply(entry))) { out.add(entry); }
         }
 
         return out;
