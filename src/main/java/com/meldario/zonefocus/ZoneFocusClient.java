@@ -88,7 +88,7 @@ public class ZoneFocusClient implements ClientModInitializer, IKeybindProvider, 
         ToolButton.register();
         ToolKeyHints.register();
 
-        LevelRenderEvents.BEFORE_GIZMOS.register((LevelRenderEvents.BeforeGizmos) context ->
+        LevelRenderEvents.BEFORE_GIZMOS.register(context ->
         {
             if (ZoneFocusModule.isEnabled())
             {
@@ -101,7 +101,7 @@ public class ZoneFocusClient implements ClientModInitializer, IKeybindProvider, 
         });
 
         // newly loaded chunks are passed on to the verifier
-        ClientChunkEvents.CHUNK_LOAD.register((ClientChunkEvents.Load) (world, chunk) ->
+        ClientChunkEvents.CHUNK_LOAD.register((world, chunk) ->
         {
             if (ZoneFocusModule.isEnabled())
             {
@@ -109,7 +109,7 @@ public class ZoneFocusClient implements ClientModInitializer, IKeybindProvider, 
             }
         });
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc ->
+        ClientTickEvents.END_CLIENT_TICK.register(mc ->
         {
             // The zone manager ticks even while the module is disabled; only the verifier is
             // gated.

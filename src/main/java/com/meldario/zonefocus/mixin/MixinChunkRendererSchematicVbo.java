@@ -34,9 +34,6 @@ public abstract class MixinChunkRendererSchematicVbo {
         if (pos == null) {
             return;
         }
-        int chunkX = pos.x();
-        int chunkZ = pos.z();
-
-        ZoneRenderClip.onChunkRebuilt(chunkX, chunkZ);
+        ZoneRenderClip.onChunkRebuilt(pos.x(), pos.z());
     }
 }

@@ -1,6 +1,9 @@
 package com.meldario.zonefocus.mixin;
 
 import com.meldario.zonefocus.ZoneFocusModule;
+import com.meldario.zonefocus.render.GhostRefresh;
+import com.meldario.zonefocus.verify.ZoneVerifier;
+import com.meldario.zonefocus.zone.ZoneScanner;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -31,8 +34,8 @@ public abstract class MixinClientLevel {
         if (previous == current || !ZoneFocusModule.isEnabled()) {
             return;
         }
-        com.meldario.zonefocus.zone.ZoneScanner.getInstance().onBlockChanged(pos, previous, current);
-        com.meldario.zonefocus.verify.ZoneVerifier.getInstance().onBlockChanged(pos, current);
-        com.meldario.zonefocus.render.GhostRefresh.onBlockChanged(pos);
+        ZoneScanner.getInstance().onBlockChanged(pos, previous, current);
+        ZoneVerifier.getInstance().onBlockChanged(pos, current);
+        GhostRefresh.onBlockChanged(pos);
     }
 }

@@ -325,8 +325,6 @@ public class ZoneTool implements IMouseInputHandler {
      */
     @Override
     public boolean onMouseScroll(double mouseX, double mouseY, double amount) {
-        Minecraft.getInstance();
-
         // Returning false leaves the scroll to other handlers, such as hotbar switching.
         if (!isActive() || GuiUtils.getCurrentScreen() != null || amount == 0.0) {
             return false;
