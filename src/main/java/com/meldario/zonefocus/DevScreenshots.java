@@ -101,7 +101,7 @@ public final class DevScreenshots
             case 1 -> shot(mc, "1-zones");
             // config GUI opened from the zone screen
             case 2 -> GuiZoneFocusConfigs.open(
-                    new GuiZoneMain(null), "zonefocus.gui.parent.zones");
+                    new GuiZoneMain(null), GuiZoneFocusConfigs.ZONES_BACK_LABEL);
             case 3 -> shot(mc, "2-ctrl-j");
             // zone list screen over the shown zone
             case 4 -> mc.gui.setScreen(new GuiZoneList(null));

@@ -101,9 +101,9 @@ public class ZoneFocusConfigs implements IConfigHandler {
     );
 
     // Auto-split grid dimensions
-    public static int SPLIT_X = 2;
-    public static int SPLIT_Y = 2;
-    public static int SPLIT_Z = 2;
+    public static int SPLIT_X = ZoneFocusDefaults.SPLIT_X;
+    public static int SPLIT_Y = ZoneFocusDefaults.SPLIT_Y;
+    public static int SPLIT_Z = ZoneFocusDefaults.SPLIT_Z;
     // Auto-split by size settings
     public static boolean SPLIT_BY_SIZE = ZoneFocusDefaults.SPLIT_BY_SIZE;
     public static int SPLIT_SIZE_X = ZoneFocusDefaults.SPLIT_SIZE_X;
@@ -128,11 +128,10 @@ public class ZoneFocusConfigs implements IConfigHandler {
             JsonObject root = element.getAsJsonObject();
             ConfigUtils.readConfigBase(root, "Options", OPTIONS);
             ConfigUtils.readConfigBase(root, "Hotkeys", HOTKEYS);
-            // Missing split keys fall back to 2 per axis and to ZoneFocusDefaults for the size
-            // fields.
-            SPLIT_X = JsonUtils.getIntegerOrDefault(root, "split_x", 2);
-            SPLIT_Y = JsonUtils.getIntegerOrDefault(root, "split_y", 2);
-            SPLIT_Z = JsonUtils.getIntegerOrDefault(root, "split_z", 2);
+            // Missing split keys fall back to ZoneFocusDefaults.
+            SPLIT_X = JsonUtils.getIntegerOrDefault(root, "split_x", ZoneFocusDefaults.SPLIT_X);
+            SPLIT_Y = JsonUtils.getIntegerOrDefault(root, "split_y", ZoneFocusDefaults.SPLIT_Y);
+            SPLIT_Z = JsonUtils.getIntegerOrDefault(root, "split_z", ZoneFocusDefaults.SPLIT_Z);
             SPLIT_BY_SIZE = JsonUtils.getBooleanOrDefault(root, "split_by_size", ZoneFocusDefaults.SPLIT_BY_SIZE);
             SPLIT_SIZE_X = JsonUtils.getIntegerOrDefault(root, "split_size_x", ZoneFocusDefaults.SPLIT_SIZE_X);
             SPLIT_SIZE_Y = JsonUtils.getIntegerOrDefault(root, "split_size_y", ZoneFocusDefaults.SPLIT_SIZE_Y);
@@ -179,9 +178,9 @@ public class ZoneFocusConfigs implements IConfigHandler {
         // Only options come from the donor; hotkeys keep their defaults. The split values are read
         // from the top level under "zf_" keys, not from the "ZoneFocus" section.
         ConfigUtils.readConfigBase(root, "ZoneFocus", OPTIONS);
-        SPLIT_X = JsonUtils.getIntegerOrDefault(root, "zf_split_x", 2);
-        SPLIT_Y = JsonUtils.getIntegerOrDefault(root, "zf_split_y", 2);
-        SPLIT_Z = JsonUtils.getIntegerOrDefault(root, "zf_split_z", 2);
+        SPLIT_X = JsonUtils.getIntegerOrDefault(root, "zf_split_x", ZoneFocusDefaults.SPLIT_X);
+        SPLIT_Y = JsonUtils.getIntegerOrDefault(root, "zf_split_y", ZoneFocusDefaults.SPLIT_Y);
+        SPLIT_Z = JsonUtils.getIntegerOrDefault(root, "zf_split_z", ZoneFocusDefaults.SPLIT_Z);
         SPLIT_BY_SIZE = JsonUtils.getBooleanOrDefault(root, "zf_split_by_size", ZoneFocusDefaults.SPLIT_BY_SIZE);
         SPLIT_SIZE_X = JsonUtils.getIntegerOrDefault(root, "zf_split_size_x", ZoneFocusDefaults.SPLIT_SIZE_X);
         SPLIT_SIZE_Y = JsonUtils.getIntegerOrDefault(root, "zf_split_size_y", ZoneFocusDefaults.SPLIT_SIZE_Y);

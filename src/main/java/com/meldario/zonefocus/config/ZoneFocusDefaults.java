@@ -39,14 +39,13 @@ public final class ZoneFocusDefaults {
         for (ConfigHotkey hotkey : ZoneFocusConfigs.HOTKEYS) {
             hotkey.resetToDefault();
         }
-        // These literals repeat the constants above; keep both in step.
-        ZoneFocusConfigs.SPLIT_X = 2;
-        ZoneFocusConfigs.SPLIT_Y = 2;
-        ZoneFocusConfigs.SPLIT_Z = 2;
-        ZoneFocusConfigs.SPLIT_BY_SIZE = false;
-        ZoneFocusConfigs.SPLIT_SIZE_X = 16;
-        ZoneFocusConfigs.SPLIT_SIZE_Y = 8;
-        ZoneFocusConfigs.SPLIT_SIZE_Z = 16;
+        ZoneFocusConfigs.SPLIT_X = SPLIT_X;
+        ZoneFocusConfigs.SPLIT_Y = SPLIT_Y;
+        ZoneFocusConfigs.SPLIT_Z = SPLIT_Z;
+        ZoneFocusConfigs.SPLIT_BY_SIZE = SPLIT_BY_SIZE;
+        ZoneFocusConfigs.SPLIT_SIZE_X = SPLIT_SIZE_X;
+        ZoneFocusConfigs.SPLIT_SIZE_Y = SPLIT_SIZE_Y;
+        ZoneFocusConfigs.SPLIT_SIZE_Z = SPLIT_SIZE_Z;
         // save() uses only static fields, so a throwaway instance is enough to write the reset
         // values.
         new ZoneFocusConfigs().save();
