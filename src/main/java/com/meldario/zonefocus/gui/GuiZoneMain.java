@@ -110,29 +110,29 @@ public class GuiZoneMain extends ZfScreen {
 
         int y = top;
 
-        y = action(y, stride, h, "zonefocus.gui.split", -8738571, () -> {
+        y = action(y, stride, h, "zonefocus.gui.split", 0xFF7AA8F5, () -> {
             SchematicPlacement placement = pickPlacement();
             if (placement == null) {
-                setMessage(Strings.plain("zonefocus.message.no_placement"), -495247);
+                setMessage(Strings.plain("zonefocus.message.no_placement"), 0xFFF87171);
                 reinit();
             } else {
                 GuiBase.openGui(new GuiZoneSplit(this, placement));
             }
         });
 
-        y = action(y, stride, h, "zonefocus.gui.zone_list", -8738571, () -> {
+        y = action(y, stride, h, "zonefocus.gui.zone_list", 0xFF7AA8F5, () -> {
             if (!zones.hasZones()) {
-                setMessage(Strings.plain("zonefocus.message.no_zones"), -495247);
+                setMessage(Strings.plain("zonefocus.message.no_zones"), 0xFFF87171);
                 reinit();
             } else {
                 GuiBase.openGui(new GuiZoneList(this));
             }
         });
 
-        y = action(y, stride, h, "zonefocus.gui.sub_regions", -1711276033, () -> {
+        y = action(y, stride, h, "zonefocus.gui.sub_regions", 0x99FFFFFF, () -> {
             SchematicPlacement placement = pickPlacement();
             if (placement == null) {
-                setMessage(Strings.plain("zonefocus.message.no_placement"), -495247);
+                setMessage(Strings.plain("zonefocus.message.no_placement"), 0xFFF87171);
                 reinit();
             } else {
                 zones.splitBySubRegions(placement);
@@ -141,10 +141,10 @@ public class GuiZoneMain extends ZfScreen {
             }
         });
 
-        y = action(y, stride, h, "zonefocus.gui.from_litematica", -1711276033, () -> {
+        y = action(y, stride, h, "zonefocus.gui.from_litematica", 0x99FFFFFF, () -> {
             ZoneBox selection = selectionBox();
             if (selection == null) {
-                setMessage(Strings.plain("zonefocus.message.no_selection"), -495247);
+                setMessage(Strings.plain("zonefocus.message.no_selection"), 0xFFF87171);
                 reinit();
             } else {
                 zones.setManualBox(selection.min(), selection.max());
@@ -155,9 +155,9 @@ public class GuiZoneMain extends ZfScreen {
 
         // 划分工具开关；开启后关闭界面
         String toolLabel = tool.isActive() ? "zonefocus.gui.tool_off" : "zonefocus.gui.tool_on";
-        actionButton(y, h, toolLabel, -11870592, () -> {
+        actionButton(y, h, toolLabel, 0xFF4ADE80, () -> {
             if (!ZoneFocusConfigs.TOOL_ENABLED.getBooleanValue()) {
-                setMessage(Strings.plain("zonefocus.message.tool_disabled"), -495247);
+                setMessage(Strings.plain("zonefocus.message.tool_disabled"), 0xFFF87171);
                 reinit();
             } else {
                 // The state is re-read after toggle, because toolLabel was fixed when initGui ran.
@@ -174,16 +174,16 @@ public class GuiZoneMain extends ZfScreen {
         y += stride;
 
         // 材料搜索：需要 Material HUD 集成
-        y = action(y, stride, h, "zonefocus.gui.search_zone", -9967367, () -> {
+        y = action(y, stride, h, "zonefocus.gui.search_zone", 0xFF67E8F9, () -> {
             if (!MaterialHudCompat.isIntegrated()) {
-                setMessage(Strings.plain("zonefocus.message.requires_material_hud"), -495247);
+                setMessage(Strings.plain("zonefocus.message.requires_material_hud"), 0xFFF87171);
                 reinit();
             } else {
                 int n = MaterialHudBridge.toggleZoneSearch();
                 // A negative n means there is nothing to search, zero means the search was turned
                 // off, and a positive n means it is on with n as the count shown.
                 if (n < 0) {
-                    setMessage(Strings.plain("zonefocus.message.nothing_to_search"), -495247);
+                    setMessage(Strings.plain("zonefocus.message.nothing_to_search"), 0xFFF87171);
                 } else {
                     setMessage(n > 0
                             ? StringUtils.translate("zonefocus.message.search_on", n)
@@ -195,13 +195,13 @@ public class GuiZoneMain extends ZfScreen {
 
         // 发光核验：按钮文字随开关状态变化
         String verifyLabel = verify.isHighlighting() ? "zonefocus.gui.verify_off" : "zonefocus.gui.verify_zone";
-        y = action(y, stride, h, verifyLabel, -340971, () -> {
+        y = action(y, stride, h, verifyLabel, 0xFFFACC15, () -> {
             setMessage(verify.toggle());
             reinit();
         });
 
         // This is the last row, so the returned y is not used.
-        action(y, stride, h, "zonefocus.gui.clear_zone", -495247, () -> {
+        action(y, stride, h, "zonefocus.gui.clear_zone", 0xFFF87171, () -> {
             zones.clear();
             setMessage(Strings.plain("zonefocus.message.zone_cleared"));
             reinit();
@@ -213,8 +213,8 @@ public class GuiZoneMain extends ZfScreen {
         // the back button.
         int cfgW = Math.min(contentWidth() - 70, getStringWidth(cfgLabel) + 24);
         ZfButton cfg = button(contentX(), footerY(), cfgW, 18, cfgLabel,
-                () -> GuiZoneFocusConfigs.open(this, "zonefocus.gui.parent.zones"));
-        cfg.style(ZfButton.Style.PRIMARY).accent(-11870592);
+                () -> GuiZoneFocusConfigs.open(this, GuiZoneFocusConfigs.ZONES_BACK_LABEL));
+        cfg.style(ZfButton.Style.PRIMARY).accent(0xFF4ADE80);
         String backLabel = Strings.plain("zonefocus.gui.back");
         int backW = Math.max(56, getStringWidth(backLabel) + 20);
         button(contentX() + contentWidth() - backW, footerY(), backW, 18, backLabel, () -> closeGui(true))
@@ -244,7 +244,7 @@ public class GuiZoneMain extends ZfScreen {
         SchematicPlacement saved = ZoneManager.getInstance().getPlacement();
         // A bound placement is returned without checking isEnabled.
         if (saved != null) return saved;
-        java.util.List<SchematicPlacement> enabled = ZoneManager.enabledPlacements();
+        List<SchematicPlacement> enabled = ZoneManager.enabledPlacements();
         if (enabled.isEmpty()) return null;
         // 优先用 Litematica 当前选中的
         SchematicPlacement selected = DataManager.getSchematicPlacementManager().getSelectedSchematicPlacement();
@@ -305,26 +305,26 @@ public class GuiZoneMain extends ZfScreen {
     private record Chip(String text, int textColor, int fill, int edge) {}
 
     /** 状态 chips 清单：区域状态、当前方案（如有）、发光核验（开启时）。 */
-    private java.util.List<Chip> chips(ZoneManager zones, ZoneVerifier verify) {
-        java.util.List<Chip> out = new java.util.ArrayList<>();
+    private List<Chip> chips(ZoneManager zones, ZoneVerifier verify) {
+        List<Chip> out = new ArrayList<>();
 
         boolean active = zones.hasZones();
         out.add(new Chip(describeState(zones),
-                active ? -11870592 : -1711276033,
-                active ? 726326912 : 318767103,
-                active ? -1941250432 : 452984831));
+                active ? 0xFF4ADE80 : 0x99FFFFFF,
+                active ? 0x2B4ADE80 : 0x12FFFFFF,
+                active ? 0x8C4ADE80 : 0x1AFFFFFF));
 
         // pickPlacement runs on every chips call, so the placement chip follows the current
         // Litematica selection without a reinit.
         SchematicPlacement placement = pickPlacement();
         if (placement != null) {
             out.add(new Chip(StringUtils.translate("zonefocus.gui.placement", placement.getName()),
-                    -8738571, 947562741, -1938118411));
+                    0xFF7AA8F5, 0x387AA8F5, 0x8C7AA8F5));
         }
 
         if (verify.isHighlighting()) {
             out.add(new Chip(StringUtils.translate("zonefocus.gui.verify_state", verify.getSummary()),
-                    -340971, Theme.alpha(-340971, 0.16F), Theme.alpha(-340971, 0.5F)));
+                    0xFFFACC15, Theme.alpha(0xFFFACC15, 0.16F), Theme.alpha(0xFFFACC15, 0.5F)));
         }
         return out;
     }
