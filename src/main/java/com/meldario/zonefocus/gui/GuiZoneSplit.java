@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public class GuiZoneSplit extends ZfScreen {
     private static final int ROW_HEIGHT = 20;
-    private static final int STEP_SIZE = 18;
+    private static final int BUTTON_HEIGHT = 18;
     private static final int FIELD_W = 44;
     /**
      * Key codes follow GLFW numbering, which is what KeyEvent.key() reports.
@@ -75,14 +75,14 @@ public class GuiZoneSplit extends ZfScreen {
         int w = contentWidth();
         // Two mode buttons share the width with a 4px gap, e.g. w = 300 gives two 148px buttons.
         int cy = contentY(); int segWidth = (w - 4) / 2; boolean bySize = ZoneFocusConfigs.SPLIT_BY_SIZE;
-        button(x, cy, segWidth, STEP_SIZE,
+        button(x, cy, segWidth, BUTTON_HEIGHT,
                 Strings.plain("zonefocus.gui.mode_count"), () -> {
                     // Mode lives in the global config; rebuilding swaps which button is styled
                     // PRIMARY.
                     ZoneFocusConfigs.SPLIT_BY_SIZE = false;
                     reinit();
                 }).style(bySize ? ZfButton.Style.GHOST : ZfButton.Style.PRIMARY);
-        button(x + segWidth + 4, cy, segWidth, STEP_SIZE,
+        button(x + segWidth + 4, cy, segWidth, BUTTON_HEIGHT,
                 Strings.plain("zonefocus.gui.mode_size"), () -> {
                     ZoneFocusConfigs.SPLIT_BY_SIZE = true;
                     reinit();
@@ -98,9 +98,9 @@ public class GuiZoneSplit extends ZfScreen {
         int backWidth = Math.max(70, getStringWidth(backLabel) + 24);
         // Apply is capped at 200px and leaves room for Cancel plus a 4px gap; commitEdit first so
         // a value still being typed is used.
-        int applyWidth = Math.min(200, w - backWidth - 4); button(x, footerY(), applyWidth, STEP_SIZE, applyLabel, () -> { commitEdit(); apply(); })
+        int applyWidth = Math.min(200, w - backWidth - 4); button(x, footerY(), applyWidth, BUTTON_HEIGHT, applyLabel, () -> { commitEdit(); apply(); })
                 .style(ZfButton.Style.PRIMARY);
-        button(x + applyWidth + 4, footerY(), backWidth, STEP_SIZE, backLabel, () -> closeGui(true))
+        button(x + applyWidth + 4, footerY(), backWidth, BUTTON_HEIGHT, backLabel, () -> closeGui(true))
                 .style(ZfButton.Style.GHOST);
     }
 
@@ -121,8 +121,8 @@ public class GuiZoneSplit extends ZfScreen {
      * Layout right to left: 10px margin, 18px "+", the field, then 18px minus; the field keeps a
      * 2px gap on each side.
      */
-    private void axisRow(int y, int axis) { int plusX = contentX() + contentWidth() - 10 - 18; button(plusX, y + 1, 18, STEP_SIZE, "+", () -> { commitEdit(); change(axis, 1); reinit(); }).style(ZfButton.Style.SQUARE);
-        button(plusX - FIELD_W - 18, y + 1, 18, STEP_SIZE, "\u2212", () -> { commitEdit(); change(axis, -1); reinit(); }).style(ZfButton.Style.SQUARE);
+    private void axisRow(int y, int axis) { int plusX = contentX() + contentWidth() - 10 - 18; button(plusX, y + 1, 18, BUTTON_HEIGHT, "+", () -> { commitEdit(); change(axis, 1); reinit(); }).style(ZfButton.Style.SQUARE);
+        button(plusX - FIELD_W - 18, y + 1, 18, BUTTON_HEIGHT, "\u2212", () -> { commitEdit(); change(axis, -1); reinit(); }).style(ZfButton.Style.SQUARE);
     }
 
     /**
@@ -296,7 +296,7 @@ public class GuiZoneSplit extends ZfScreen {
         int fx = fieldX();
         int fy = rowY + 1;
         int field = FIELD_W - 4;
-        int fieldHeight = STEP_SIZE;
+        int fieldHeight = BUTTON_HEIGHT;
         boolean editing = editingAxis == axis;
         boolean hover = inField(mouseX, mouseY, axis);
         Draw.card(ctx, fx, fy, field, fieldHeight, 4, 0x40000000,

@@ -38,13 +38,13 @@ public abstract class MixinSchematicVerifier {
     /** Clips the mismatch block positions with {@link ZoneVerifierClip#clipPositions}. */
     @Inject(method = "getSelectedMismatchBlockPositionsForRender", at = @At("RETURN"), cancellable = true, require = 0)
     private void zonefocus_clipMismatchPositionsToZone(CallbackInfoReturnable<List<BlockPos>> cir) {
-        List<BlockPos> set = cir.getReturnValue();
+        List<BlockPos> positions = cir.getReturnValue();
         // A null result passes through unchanged, so clipPositions is never given null.
-        if (set == null) {
+        if (positions == null) {
             return;
         }
         // The clipped list replaces the return value, keeping the block positions consistent with
         // the clipped mismatch list.
-        cir.setReturnValue(ZoneVerifierClip.clipPositions(set));
+        cir.setReturnValue(ZoneVerifierClip.clipPositions(positions));
     }
 }
